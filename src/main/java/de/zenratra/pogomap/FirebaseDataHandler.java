@@ -92,10 +92,11 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
     }
 
     /**
-     * Replaces the stored query with a new one without detaching the old one, so the old query's
-     * listener registration stays in place.
+     * Replaces the stored query with a new one; the old one is detached first, so that only the
+     * new query reports.
      */
     public void getPokesUpdate(double latitude, double longitude, double places) {
+        if (geoQuery != null) geoQuery.removeAllListeners();
         //Create a new query
         geoQuery = locationGeoData.queryAtLocation(new GeoLocation(latitude, longitude), places);
         geoQuery.addGeoQueryEventListener(this);

@@ -77,6 +77,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private GoogleMap mMap;
     private View top;
     private GoogleApiClient mGoogleApiClient;
+    private LocationRequest mLocationRequest;
     private TextView nearLocationTextView;
     private ProgressBar loadingProgressBar;
     private Circle searchCircle;
@@ -144,7 +145,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .build();
 
         // Create the LocationRequest object
-        LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(10000).setFastestInterval(1000);
+        mLocationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(10000).setFastestInterval(1000);
     }
 
     private void checkFirstStart() {
@@ -309,6 +310,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Get the last location and make it as the camera location
             Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             handleNewLocation(location);
+            // Later fixes arrive through onLocationChanged
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
         }
     }
 
