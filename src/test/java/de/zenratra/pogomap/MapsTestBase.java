@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,6 +141,18 @@ public abstract class MapsTestBase {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), text));
         }
         return found;
+    }
+
+    /** The window of the dialog shown under that tag, or null. */
+    View dialog(String tag) {
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing()
+                ? null : fragment.getDialog().getWindow().getDecorView();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
     }
 
     List<TextView> onScreen(String text) {

@@ -1,7 +1,6 @@
 package de.zenratra.pogomap;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -35,17 +34,6 @@ public class SightingsTest extends MapsTestBase {
     @After
     public void restoreLocale() {
         Locale.setDefault(locale);
-    }
-
-    private View dialog(String tag) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing()
-                ? null : fragment.getDialog().getWindow().getDecorView();
-    }
-
-    private void tap(View view) {
-        view.performClick();
-        idle();
     }
 
     /** Long-presses the map and picks the suggestion that typing the prefix leaves first. */
