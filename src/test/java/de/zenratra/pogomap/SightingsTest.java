@@ -83,6 +83,7 @@ public class SightingsTest extends MapsTestBase {
         EditText name = (EditText) dialog.findViewById(R.id.locationNameEditText);
         TextView confirm = (TextView) dialog.findViewById(R.id.txt_confirm);
         assertEquals("Pidgey", name.getText().toString());
+        assertEquals(1, ((RecyclerView) dialog.findViewById(R.id.locationRecyclerView)).getAdapter().getItemCount());
         assertEquals(app.getResources().getColor(R.color.larsOrange), confirm.getCurrentTextColor());
         tap(confirm);
 
