@@ -110,8 +110,7 @@ public class SightingsTest extends MapsTestBase {
         assertEquals(app.getResources().getColor(R.color.defaultTextColor),
                 ((TextView) dialog.findViewById(R.id.txt_confirm)).getCurrentTextColor());
 
-        dialog.findViewById(R.id.txt_cancel).performClick();
-        idle();
+        tap(dialog.findViewById(R.id.txt_cancel));
         tap(addDialogWithPick("pidg").findViewById(R.id.txt_confirm));
         assertNull(read("data"));
         tapSnackbarAction(string(R.string.need_login));
