@@ -31,6 +31,10 @@ public class Query {
     static List<String> segments(String path) {
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         segments.removeAll(Arrays.asList(""));
+        // As the real client does, keys holding . # $ [ or ] are refused.
+        for (String segment : segments) {
+            if (segment.matches(".*[.#$\\[\\]].*")) throw new IllegalArgumentException("Invalid database path: " + path);
+        }
         return segments;
     }
 
@@ -56,9 +60,17 @@ public class Query {
     }
 
     public void removeEventListener(ChildEventListener listener) {
+        remove(listener);
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        remove(listener);
+    }
+
+    private void remove(Object listener) {
         for (Iterator<Registration> it = database.registrations.iterator(); it.hasNext(); ) {
             Registration registration = it.next();
-            if (registration.query == this && registration.childListener == listener) it.remove();
+            if (registration.query == this && (registration.childListener == listener || registration.valueListener == listener)) it.remove();
         }
     }
 

@@ -67,7 +67,8 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
             locationGeoData.setLocation(id, new GeoLocation(pokeLocation.getLati(), pokeLocation.getLongi()));
 
             //Do the same for the name reference
-            nameRef = FirebaseDatabase.getInstance().getReference("names/" + pokeLocation.getPokeName());
+            // A database key can't hold a period ("Mr. Mime"), so it is stored as a comma.
+            nameRef = FirebaseDatabase.getInstance().getReference("names/" + pokeLocation.getPokeName().replace(".", ","));
             // A fresh GeoFire is built per call because each poke name has its own subtree under
             // "names/", so the object cannot be shared across names.
             nameGeoData = new GeoFire(nameRef);
@@ -139,6 +140,8 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
+                        // No count was written, so the vote may be given again.
+                        sharedPrefsHelper.setVoted(pokeId, false);
                     }
                 });
                 //Remember locally that this poke has been voted on
@@ -158,7 +161,7 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //Convert the poke data
                 PLocation pokeLocation = dataSnapshot.getValue(PLocation.class);
-                callback.onPokeAdded(pokeLocation);
+                if (pokeLocation != null) callback.onPokeAdded(pokeLocation);
             }
 
             @Override
@@ -186,7 +189,7 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
 
     @Override
     public void onGeoQueryError(DatabaseError error) {
-
+        callback.onLoadingDone();
     }
 
     public interface PokeUpdateListener {

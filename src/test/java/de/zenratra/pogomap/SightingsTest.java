@@ -1,12 +1,14 @@
 package de.zenratra.pogomap;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.After;
 import org.junit.Test;
@@ -98,6 +100,11 @@ public class SightingsTest extends MapsTestBase {
         assertTrue((Long) sighting.get("timeStamp") > 0);
         assertNotNull(read("locations/" + id + "/g"));
         assertNotNull(read("names/Pidgey/" + id + "/g"));
+
+        // A period is not allowed in a database key, and some names hold one.
+        tap(addDialogWithPick("mr. m").findViewById(R.id.txt_confirm));
+        assertEquals(1, onScreen("Mr. Mime").size());
+        assertEquals(2, ((Map) read("data")).size());
     }
 
     @Test
@@ -136,6 +143,13 @@ public class SightingsTest extends MapsTestBase {
         tap(dialog.findViewById(R.id.icon_seen));
         assertEquals(1, onScreen(string(R.string.error_already_voted)).size());
         assertEquals(1L, ((Map) read("data/" + id)).get("founds"));
+
+        // A closed dialog no longer follows the data.
+        TextView seen = (TextView) dialog.findViewById(R.id.txt_seen);
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("InfoDialog")).dismiss();
+        FirebaseDatabase.getInstance().getReference("data/" + id + "/founds").setValue(5);
+        idle();
+        assertEquals("1", seen.getText().toString());
     }
 
     @Test

@@ -85,11 +85,18 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
         user = FirebaseAuth.getInstance().getCurrentUser();
         prefsHelper = new SharedPrefsHelper(getContext());
 
-        // Listens on data/<id>. Every server change replaces PLocation and refreshes the counts,
-        // including changes caused by this user's own vote.
+        // Listens on data/<id> until the view is destroyed. Every server change replaces PLocation
+        // and refreshes the counts, including changes caused by this user's own vote.
         dataRef = FirebaseDatabase.getInstance().getReference("data/"+ PLocation.getId());
         dataRef.addValueEventListener(this);
     }
+
+    @Override
+    public void onDestroyView() {
+        dataRef.removeEventListener(this);
+        super.onDestroyView();
+    }
+
     private void updateUi(){
         foundText.setText(String.valueOf(PLocation.getFounds()));
         notFoundText.setText(String.valueOf(PLocation.getNotfounds()));
