@@ -32,9 +32,7 @@ public class Query {
         List<String> segments = new ArrayList<>(Arrays.asList(path.split("/")));
         segments.removeAll(Arrays.asList(""));
         // As the real client does, keys holding . # $ [ or ] are refused.
-        for (String segment : segments) {
-            if (segment.matches(".*[.#$\\[\\]].*")) throw new IllegalArgumentException("Invalid database path: " + path);
-        }
+        if (path.matches(".*[.#$\\[\\]].*")) throw new IllegalArgumentException("Invalid database path: " + path);
         return segments;
     }
 
