@@ -69,12 +69,12 @@ public class AddLocationDialog extends BaseDialogFragment implements AddLocation
         // list as the user types.
         pokeHolder = new PokeHolder(getContext());
 
-        RecyclerView locationRecylcerView = (RecyclerView) findView(R.id.locationRecyclerView);
+        RecyclerView locationRecylcerView = findView(R.id.locationRecyclerView);
         locationRecylcerView.setLayoutManager(new LinearLayoutManager(getContext()));
         final AddLocationAdapter addLocationAdapter = new AddLocationAdapter(getContext(), pokeHolder.getPLocations(), this);
         locationRecylcerView.setAdapter(addLocationAdapter);
 
-        locationNameEditText = (EditText) findView(R.id.locationNameEditText);
+        locationNameEditText = findView(R.id.locationNameEditText);
         locationNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -105,7 +105,7 @@ public class AddLocationDialog extends BaseDialogFragment implements AddLocation
         });
 
 
-        TextView txt_cancel = (TextView)findView(R.id.txt_cancel);
+        TextView txt_cancel = findView(R.id.txt_cancel);
         txt_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class AddLocationDialog extends BaseDialogFragment implements AddLocation
         });
         // Assigned after the watcher is registered. The watcher only runs on edits, and those come
         // after this method has finished.
-        shareTextView = (TextView)findView(R.id.txt_confirm);
+        shareTextView = findView(R.id.txt_confirm);
         shareTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class AddLocationDialog extends BaseDialogFragment implements AddLocation
                                 .show();
 
                     } else{
-                        EditText pokeEdit = (EditText) findView(R.id.locationNameEditText);
+                        EditText pokeEdit = findView(R.id.locationNameEditText);
                         String pokeString = pokeEdit.getText().toString();
                         // An empty name returns before dismiss, so the dialog stays open for
                         // correction.

@@ -38,7 +38,7 @@ public class FirstStartDialog extends BaseDialogFragment {
     @Override
     protected void initializeViews() {
         // The OK button only closes the dialog.
-        TextView ok = (TextView)findView(R.id.txt_tutorial_ok);
+        TextView ok = findView(R.id.txt_tutorial_ok);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,17 +69,17 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
     @Override
     protected void initializeViews() {
         // init views
-        MaterialIconView btnNotSeen = (MaterialIconView)findView(R.id.icon_not_seen);
-        MaterialIconView btnSeen = (MaterialIconView)findView(R.id.icon_seen);
+        MaterialIconView btnNotSeen = findView(R.id.icon_not_seen);
+        MaterialIconView btnSeen = findView(R.id.icon_seen);
         btnNotSeen.setOnClickListener(this);
         btnSeen.setOnClickListener(this);
 
-        nameTextView = (TextView)findView(R.id.pokename);
+        nameTextView = findView(R.id.pokename);
         // PLocation has to be set by now; its name and id are read directly.
         nameTextView.setText(PLocation.getLocalName());
-        foundText = (TextView)findView(R.id.txt_seen);
-        notFoundText = (TextView)findView(R.id.txt_not_seen);
-        percentText = (TextView)findView(R.id.txt_percent);
+        foundText = findView(R.id.txt_seen);
+        notFoundText = findView(R.id.txt_not_seen);
+        percentText = findView(R.id.txt_percent);
 
         // init firebase
         user = FirebaseAuth.getInstance().getCurrentUser();

@@ -49,13 +49,13 @@ public class LocationFilterDialog extends BaseDialogFragment implements android.
 
     @Override
     protected void initializeViews() {
-        RecyclerView locationRecyclerView = (RecyclerView) findView(R.id.locationRecyclerView);
+        RecyclerView locationRecyclerView = findView(R.id.locationRecyclerView);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         // The application context is used for the adapter and the layout manager.
         adapter = new LocationFilterAdapter(getActivity().getApplicationContext(), pokeHolder);
         locationRecyclerView.setAdapter(adapter);
 
-        final TextView locationNameEditText = (TextView) findView(R.id.locationNameEditText);
+        final TextView locationNameEditText = findView(R.id.locationNameEditText);
         locationNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -73,9 +73,9 @@ public class LocationFilterDialog extends BaseDialogFragment implements android.
         });
 
 
-        TextView txt_select_all = (TextView)findView(R.id.txt_check_all);
-        TextView txt_unselect_all = (TextView)findView(R.id.txt_uncheck_all);
-        TextView txt_save = (TextView)findView(R.id.txt_ok);
+        TextView txt_select_all = findView(R.id.txt_check_all);
+        TextView txt_unselect_all = findView(R.id.txt_uncheck_all);
+        TextView txt_save = findView(R.id.txt_ok);
         txt_select_all.setOnClickListener(this);
         txt_unselect_all.setOnClickListener(this);
         txt_save.setOnClickListener(this);

@@ -37,8 +37,8 @@ public class MoreInformationDialog extends BaseDialogFragment implements android
 
     @Override
     protected void initializeViews() {
-        TextView txtClose = (TextView)findView(R.id.txt_close);
-        TextView txtContact = (TextView)findView(R.id.imprintTextView);
+        TextView txtClose = findView(R.id.txt_close);
+        TextView txtContact = findView(R.id.imprintTextView);
 
         txtClose.setOnClickListener(this);
         txtContact.setOnClickListener(this);
