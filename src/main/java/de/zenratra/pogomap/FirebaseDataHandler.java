@@ -80,11 +80,11 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
      * Reuses one query so that moving the camera only shifts its centre; the radius given on later
      * calls is not applied.
      */
-    public void getPokes(double latitude, double longitude, double places) {
+    public void getPokes(double latitude, double longitude, double radius) {
         //Check if the query has to be created
         //If yes create it
         if(geoQuery == null){
-            geoQuery = locationGeoData.queryAtLocation(new GeoLocation(latitude, longitude), places);
+            geoQuery = locationGeoData.queryAtLocation(new GeoLocation(latitude, longitude), radius);
             geoQuery.addGeoQueryEventListener(this);
         } else {
             //Set the query to the new location so that it can update the pokes
@@ -96,10 +96,10 @@ public class FirebaseDataHandler implements GeoQueryEventListener {
      * Replaces the stored query with a new one; the old one is detached first, so that only the
      * new query reports.
      */
-    public void getPokesUpdate(double latitude, double longitude, double places) {
+    public void getPokesUpdate(double latitude, double longitude, double radius) {
         if (geoQuery != null) geoQuery.removeAllListeners();
         //Create a new query
-        geoQuery = locationGeoData.queryAtLocation(new GeoLocation(latitude, longitude), places);
+        geoQuery = locationGeoData.queryAtLocation(new GeoLocation(latitude, longitude), radius);
         geoQuery.addGeoQueryEventListener(this);
     }
 
