@@ -47,7 +47,7 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
     private SharedPrefsHelper prefsHelper;
 
     // object model
-    private PLocation PLocation;
+    private PLocation pLocation;
 
     // firebase
     private FirebaseUser user; // check if user is authentified
@@ -75,8 +75,8 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
         btnSeen.setOnClickListener(this);
 
         nameTextView = findView(R.id.pokename);
-        // PLocation has to be set by now; its name and id are read directly.
-        nameTextView.setText(PLocation.getLocalName());
+        // pLocation has to be set by now; its name and id are read directly.
+        nameTextView.setText(pLocation.getLocalName());
         foundText = findView(R.id.txt_seen);
         notFoundText = findView(R.id.txt_not_seen);
         percentText = findView(R.id.txt_percent);
@@ -85,9 +85,9 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
         user = FirebaseAuth.getInstance().getCurrentUser();
         prefsHelper = new SharedPrefsHelper(getContext());
 
-        // Listens on data/<id> until the view is destroyed. Every server change replaces PLocation
+        // Listens on data/<id> until the view is destroyed. Every server change replaces pLocation
         // and refreshes the counts, including changes caused by this user's own vote.
-        dataRef = FirebaseDatabase.getInstance().getReference("data/"+ PLocation.getId());
+        dataRef = FirebaseDatabase.getInstance().getReference("data/"+ pLocation.getId());
         dataRef.addValueEventListener(this);
     }
 
@@ -98,12 +98,12 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
     }
 
     private void updateUi(){
-        foundText.setText(String.valueOf(PLocation.getFounds()));
-        notFoundText.setText(String.valueOf(PLocation.getNotfounds()));
+        foundText.setText(String.valueOf(pLocation.getFounds()));
+        notFoundText.setText(String.valueOf(pLocation.getNotfounds()));
         // Guards against dividing by zero when there are no votes yet. Example: 3 found and 1 not
         // found gives 3 / 4 * 100 = 75.
-        if (PLocation.getFounds()+ PLocation.getNotfounds() != 0) {
-            double percent =  (double) PLocation.getFounds() / (PLocation.getFounds() + PLocation.getNotfounds()) *100;
+        if (pLocation.getFounds()+ pLocation.getNotfounds() != 0) {
+            double percent =  (double) pLocation.getFounds() / (pLocation.getFounds() + pLocation.getNotfounds()) *100;
             // String.format uses the default locale, so 75 shows as "75.00%" or "75,00%" depending
             // on the device.
             percentText.setText(String.format("%.2f",percent) + "%");
@@ -118,13 +118,13 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
         if (user != null){
             // Only one vote per location is allowed, and it is tracked in local shared prefs, so
             // it is per device and not per account.
-            if (!prefsHelper.hasVoted(PLocation.getId())) { // has not voted yet
+            if (!prefsHelper.hasVoted(pLocation.getId())) { // has not voted yet
                 switch (v.getId()) {
                     case R.id.icon_seen:
-                        handler.updateRanking(PLocation.getId(), true, false);
+                        handler.updateRanking(pLocation.getId(), true, false);
                         break;
                     case R.id.icon_not_seen:
-                        handler.updateRanking(PLocation.getId(), false, true);
+                        handler.updateRanking(pLocation.getId(), false, true);
                         break;
                 }
 
@@ -152,8 +152,8 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
 
     // setter
 
-    public void setPLocation(PLocation PLocation) {
-        this.PLocation = PLocation;
+    public void setPLocation(PLocation pLocation) {
+        this.pLocation = pLocation;
     }
 
     public void setHandler(FirebaseDataHandler handler) {
@@ -162,9 +162,8 @@ public class InfoDialog extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        PLocation p = dataSnapshot.getValue(PLocation.class);
         // The server copy replaces the locally passed location.
-        this.PLocation = p;
+        this.pLocation = dataSnapshot.getValue(PLocation.class);
         updateUi();
     }
 

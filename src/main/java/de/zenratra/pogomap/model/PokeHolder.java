@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 public class PokeHolder {
 
-    private ArrayList<PLocation> PLocations;
+    private ArrayList<PLocation> pLocations;
     private HashMap<String, Boolean> locationFilter = new HashMap<>();
 
     public PokeHolder(Context context) {
@@ -20,7 +20,7 @@ public class PokeHolder {
         String[] pokesDE = context.getResources().getStringArray(R.array.pokeGerman);
         String[] pokesEN = context.getResources().getStringArray(R.array.pokeEnglish);
 
-        PLocations = new ArrayList<>();
+        pLocations = new ArrayList<>();
 
         // Names are paired by index, so the German and English arrays must list the same entries
         // in the same order; an English array shorter than the German one throws here.
@@ -28,7 +28,7 @@ public class PokeHolder {
             PLocation newPLocation = new PLocation();
             newPLocation.setGermanPokeName(pokesDE[i]);
             newPLocation.setPokeName(pokesEN[i]);
-            PLocations.add(newPLocation);
+            pLocations.add(newPLocation);
 
             // AND PUT IT IN FILTERARRAY FOR PREFERENCE
             boolean status = FilterSharedPrefs.isLocationActive(newPLocation.getPokeName(), context);
@@ -38,12 +38,12 @@ public class PokeHolder {
     }
 
     public ArrayList<PLocation> getPLocations() {
-        return PLocations;
+        return pLocations;
     }
 
     public ArrayList<PLocation> getLocationWithString(String s) {
         ArrayList<PLocation> searchResults = new ArrayList<>();
-        for (PLocation location : PLocations) {
+        for (PLocation location : pLocations) {
             if (location.getLocalName().toLowerCase().startsWith(s.toLowerCase())) {
                 searchResults.add(location);
             }
@@ -69,7 +69,7 @@ public class PokeHolder {
      */
     public PLocation castNames(PLocation m) {
         // FIRST CHECK GERMAN NAMES
-        for (PLocation location : PLocations) {
+        for (PLocation location : pLocations) {
             if (location.getGermanPokeName().equals(m.getPokeName())) {
                 m.setGermanPokeName(m.getPokeName());
                 m.setPokeName(location.getPokeName());
@@ -77,7 +77,7 @@ public class PokeHolder {
             }
         }
 
-        for (PLocation location : PLocations) {
+        for (PLocation location : pLocations) {
             if (location.getPokeName().equals(m.getPokeName())) {
                 m.setGermanPokeName(location.getGermanPokeName());
                 m.setPokeName(location.getPokeName());
