@@ -285,16 +285,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private int convertDpToPixel(float dp) {
         Resources resources = this.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // 160 dpi is the baseline density; for example 10 dp at 480 dpi gives 10 * 3 = 30 px, cut
-        // down to an int.
-        int px = (int) (dp * (metrics.densityDpi / 160f));
+        // DENSITY_DEFAULT (160 dpi) is the baseline density; for example 10 dp at 480 dpi gives
+        // 10 * 3 = 30 px, cut down to an int.
+        int px = (int) (dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
     }
 
     private int convertPixelsToDp(float px) {
         Resources resources = this.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int dp = (int) (px / (metrics.densityDpi / 160f));
+        int dp = (int) (px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return dp;
     }
 
