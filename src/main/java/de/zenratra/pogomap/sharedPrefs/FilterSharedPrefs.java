@@ -11,14 +11,14 @@ public class FilterSharedPrefs {
     private static final String PREFSFILENAME = "locationFilter";
 
     public static void setLocationnActive(String pokeName, boolean locationStatus, Context context) {
-        (getSharedPrefs(context)).edit().putBoolean(pokeName, locationStatus).apply();
+        getSharedPrefs(context).edit().putBoolean(pokeName, locationStatus).apply();
     }
 
     /**
      * Defaults to true so that newly added names show up until the user turns them off.
      */
     public static boolean isLocationActive(String pokeName, Context context) {
-        return (getSharedPrefs(context)).getBoolean(pokeName, true);
+        return getSharedPrefs(context).getBoolean(pokeName, true);
     }
 
     private  static SharedPreferences getSharedPrefs(Context context) {
