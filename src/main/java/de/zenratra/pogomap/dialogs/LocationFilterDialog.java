@@ -24,7 +24,7 @@ import de.zenratra.pogomap.util.LocationFilterAdapter;
  *
  * We use shared prefs to store which pokemon names are checked (to filter).
  */
-public class LocationFilterDialog extends BaseDialogFragment implements android.view.View.OnClickListener {
+public class LocationFilterDialog extends BaseDialogFragment implements View.OnClickListener {
 
     /**
      * Supplied by the caller through setPokeHolder before the views are initialized. The filter

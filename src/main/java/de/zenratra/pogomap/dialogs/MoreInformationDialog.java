@@ -14,7 +14,7 @@ import de.zenratra.pogomap.util.BaseDialogFragment;
 /**
  * Dialog with more information and a link to the imprint.
  */
-public class MoreInformationDialog extends BaseDialogFragment implements android.view.View.OnClickListener {
+public class MoreInformationDialog extends BaseDialogFragment implements View.OnClickListener {
 
     /**
      * Fragments need a public no-argument constructor so the framework can re-create them.
@@ -45,7 +45,7 @@ public class MoreInformationDialog extends BaseDialogFragment implements android
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         switch(v.getId()){
             case R.id.txt_close:
                 dismiss();
